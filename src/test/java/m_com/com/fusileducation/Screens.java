@@ -1,0 +1,44 @@
+package m_com.com.fusileducation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Test helpers: the network's state, and waiting for the screens' background tasks. */
+final class Screens {
+    private Screens() {
+    }
+
+    private static void setNetwork(NetworkInfo.State state) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
+    static void goOffline() {
+        setNetwork(NetworkInfo.State.DISCONNECTED);
+    }
+
+    static void goOnline() {
+        setNetwork(NetworkInfo.State.CONNECTED);
+    }
+
+    /** Runs the main looper until the condition holds: background tasks post their results there. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out waiting for the screen", condition.getAsBoolean());
+    }
+}
