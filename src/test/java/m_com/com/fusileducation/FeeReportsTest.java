@@ -1,0 +1,76 @@
+package m_com.com.fusileducation;
+
+import static org.junit.Assert.assertEquals;
+import static m_com.com.fusileducation.Screens.rowText;
+
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeeReportsTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void feeCollectionListsTotalPaidPerClassInTheRange() throws Exception {
+        EduFeeCollScreen screen = Robolectric.buildActivity(EduFeeCollScreen.class).setup().get();
+        screen.fromDateEtxt.setText("01-04-2026");
+        screen.toDateEtxt.setText("31-05-2026");
+        screen.btnview.performClick();
+        ListView list = screen.findViewById(R.id.listView1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Class:Class 1", rowText(list, 0, R.id.Class));
+        assertEquals("Amount:2500.00", rowText(list, 0, R.id.Amount));
+        assertEquals("Class:Class 2", rowText(list, 1, R.id.Class));
+        assertEquals("Amount:2700.00", rowText(list, 1, R.id.Amount));
+    }
+
+    @Test
+    public void feeCollectionRefusesAnEmptyDate() {
+        EduFeeCollScreen screen = Robolectric.buildActivity(EduFeeCollScreen.class).setup().get();
+        screen.toDateEtxt.setText("");
+        screen.btnview.performClick();
+        assertEquals("Please Select Valid Date", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feeReceivableIsMonthWiseUntilAsOnIsChosen() throws Exception {
+        EduFeeRecScreen screen = Robolectric.buildActivity(EduFeeRecScreen.class).setup().get();
+        screen.fromDateEtxt.setText("01-04-2026");
+        screen.toDateEtxt.setText("31-05-2026");
+        screen.btnview.performClick();
+        ListView list = screen.findViewById(R.id.listView1);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("Month:2026-05", rowText(list, 1, R.id.month));
+        assertEquals("Class:Class 1", rowText(list, 1, R.id.Class));
+        assertEquals("Amount:500.00", rowText(list, 1, R.id.Amount));
+
+        screen.findViewById(R.id.rbason).performClick();
+        screen.fromDateEtxt.setText("15-06-2026");
+        screen.btnview.performClick();
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(null, list.getAdapter().getView(0, null, list).findViewById(R.id.month));
+        assertEquals("Class:Class 1", rowText(list, 0, R.id.Class));
+        assertEquals("Amount:2000.00", rowText(list, 0, R.id.Amount));
+        assertEquals("Class:Class 2", rowText(list, 1, R.id.Class));
+        assertEquals("Amount:1800.00", rowText(list, 1, R.id.Amount));
+    }
+}
