@@ -5,8 +5,6 @@ import static m_com.com.fusileducation.Screens.rowText;
 
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,28 +12,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DashBoardScreenTest {
+public class DashBoardScreenTest extends WithServer {
 
     @Test
     public void refreshListsBalancesIncomeAndExpenses() throws Exception {
-        HttpServer server = Screens.startServer();
-        try {
-            EduDashBoardScreen screen = Robolectric.buildActivity(EduDashBoardScreen.class).setup().get();
-            screen.btnrefresh.performClick();
-            ListView list = screen.findViewById(R.id.listdashboard);
-            Screens.waitUntil(() -> list.getAdapter() != null);
-            assertEquals("Cash Balance:20800.00", rowText(list, 0, R.id.cashbal));
-            assertEquals("Bank Balance:117500.00", rowText(list, 0, R.id.bankbal));
-            assertEquals("Income:9900.00", rowText(list, 0, R.id.income));
-            assertEquals("Expenses:66700.00", rowText(list, 0, R.id.expenses));
-        } finally {
-            server.stop(0);
-        }
+        EduDashBoardScreen screen = Robolectric.buildActivity(EduDashBoardScreen.class).setup().get();
+        screen.btnrefresh.performClick();
+        ListView list = screen.findViewById(R.id.listdashboard);
+        Screens.waitUntil(() -> list.getAdapter() != null);
+        assertEquals("Cash Balance:20800.00", rowText(list, 0, R.id.cashbal));
+        assertEquals("Bank Balance:117500.00", rowText(list, 0, R.id.bankbal));
+        assertEquals("Income:9900.00", rowText(list, 0, R.id.income));
+        assertEquals("Expenses:66700.00", rowText(list, 0, R.id.expenses));
     }
 
     @Test
     public void refreshWithTheServerDownShowsNoData() throws Exception {
-        Screens.startServer().stop(0);
+        server.stop(0);
         EduDashBoardScreen screen = Robolectric.buildActivity(EduDashBoardScreen.class).setup().get();
         screen.btnrefresh.performClick();
         Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -8,10 +8,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,19 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExamResultsTest {
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
+public class ExamResultsTest extends WithServer {
     /** Waits for a spinner's list from the server, checks it and chooses one of its entries. */
     private static void choose(Spinner spinner, String first, String second, int position) throws Exception {
         Screens.waitUntil(() -> spinner.getAdapter() != null);

@@ -1,14 +1,11 @@
 package m_com.com.fusileducation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static m_com.com.fusileducation.Screens.rowText;
 
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,19 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeeReportsTest {
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
+public class FeeReportsTest extends WithServer {
     @Test
     public void feeCollectionListsTotalPaidPerClassInTheRange() throws Exception {
         EduFeeCollScreen screen = Robolectric.buildActivity(EduFeeCollScreen.class).setup().get();
@@ -67,7 +52,7 @@ public class FeeReportsTest {
         screen.fromDateEtxt.setText("15-06-2026");
         screen.btnview.performClick();
         Screens.waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals(null, list.getAdapter().getView(0, null, list).findViewById(R.id.month));
+        assertNull(list.getAdapter().getView(0, null, list).findViewById(R.id.month));
         assertEquals("Class:Class 1", rowText(list, 0, R.id.Class));
         assertEquals("Amount:2000.00", rowText(list, 0, R.id.Amount));
         assertEquals("Class:Class 2", rowText(list, 1, R.id.Class));

@@ -16,11 +16,8 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
 import myapplication.com.m_fusilsolutions.com.ipportlib.IpConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
-    private HttpServer server;
-
+public class LoginScreenTest extends WithServer {
     @Before
-    public void startServer() throws Exception {
-        server = Screens.startServer();
+    public void leaveConfigMode() {
         IpConstants.Mode = 0;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     private static EduLoginScreen loginScreen(Intent start) {

@@ -10,28 +10,14 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
-
-import mobileservices.MobileServicesServer;
-import myapplication.com.m_fusilsolutions.com.ipportlib.IpConstants;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Test helpers: the server stand-in, the network's state, and waiting for background tasks. */
+/** Test helpers: the network's state, report rows, and waiting for the screens' background tasks. */
 final class Screens {
     private Screens() {
-    }
-
-    /** Starts the school's server stand-in on a free port and points the app at it. */
-    static HttpServer startServer() throws IOException {
-        HttpServer server = MobileServicesServer.start(0);
-        IpConstants.IpAddress = "127.0.0.1";
-        IpConstants.PortNo = String.valueOf(server.getAddress().getPort());
-        return server;
     }
 
     private static void setNetwork(NetworkInfo.State state) {
