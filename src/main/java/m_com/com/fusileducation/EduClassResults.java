@@ -88,10 +88,10 @@ public class EduClassResults extends Activity implements View.OnClickListener
 			      String name=myParser.getName();
 			      switch (event)
 			      {
-			         case XmlPullParser.START_TAG:
+			         case XmlPullParser.END_TAG:
 			         break;
 			         
-			         case XmlPullParser.END_TAG:
+			         case XmlPullParser.START_TAG:
 			         if(name.equals("Data"))
 			         {  
 				        _data=new EduSpinnerData();
@@ -130,10 +130,10 @@ public class EduClassResults extends Activity implements View.OnClickListener
 			      String name=myParser.getName();
 			      switch (event)
 			      {
-			         case XmlPullParser.START_TAG:
+			         case XmlPullParser.END_TAG:
 			         break;
 			         
-			         case XmlPullParser.END_TAG:
+			         case XmlPullParser.START_TAG:
 			         if(name.equals("Data"))
 			         {
 				        _data=new EduSpinnerData();
@@ -199,10 +199,10 @@ public class EduClassResults extends Activity implements View.OnClickListener
 			      String name=myParser.getName();
 			      switch (event)
 			      {
-			         case XmlPullParser.START_TAG:
+			         case XmlPullParser.END_TAG:
 			         break;
 			         
-			         case XmlPullParser.END_TAG:
+			         case XmlPullParser.START_TAG:
 			         if(name.equals("Data"))
 			         {
 			        	  data=new ExamResultsData();
@@ -299,6 +299,7 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 					ex.printStackTrace();//print the stack trace
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 			}
 			catch(IOException e)
 		     {
@@ -323,11 +324,11 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 				  {
 					  section=colldata.Section;
 					  subject=colldata.Subject;
-					  maxmarks=Double.parseDouble(colldata.MaxMarks);
-					  minmarks=Double.parseDouble(colldata.MinMarks);
-					  average=Double.parseDouble(colldata.Average);
-					  pass=Double.parseDouble(colldata.Pass);
-					  fail=Double.parseDouble(colldata.Fail);
+					  maxmarks=parseFigure(colldata.MaxMarks);
+					  minmarks=parseFigure(colldata.MinMarks);
+					  average=parseFigure(colldata.Average);
+					  pass=parseFigure(colldata.Pass);
+					  fail=parseFigure(colldata.Fail);
 					  HashMap<String,String>map=new HashMap<String,String>();
 					  map.put("Section", "Section:"+section);
 					  map.put("Subject", "Subject:"+subject);
@@ -388,6 +389,7 @@ class ExamList extends AsyncTask< String, String, List<EduSpinnerData>> implemen
 			    	resultdata=parseXMLAndStoreIt(myparser);
 				
 			}
+			httpconnection.disconnect();
 		}
 		
 		catch(Exception ex)
@@ -423,11 +425,12 @@ class ExamList extends AsyncTask< String, String, List<EduSpinnerData>> implemen
 				 ArrayAdapter<String> adapter=new ArrayAdapter<String>(EduClassResults.this, R.layout.listspinnerdata, finallist);
 				 examtype.setAdapter(adapter);
 				 examtype.setOnItemSelectedListener(this);
-			  }}
+			  }
 			  else
 			  {
 				  Toast.makeText(EduClassResults.this,"No data found", Toast.LENGTH_LONG).show();
 			  }
+		  }
 	
      }
 	@Override
@@ -435,6 +438,7 @@ class ExamList extends AsyncTask< String, String, List<EduSpinnerData>> implemen
 			long id)
 	{
 		oslist.clear();
+		if(listview!=null) ((SimpleAdapter)listview.getAdapter()).notifyDataSetChanged();
 		selectedexam=examtype.getSelectedItem().toString();
 	}
 	@Override
@@ -500,6 +504,7 @@ class ClassList extends AsyncTask<String,String,List<EduSpinnerData>> implements
 					ex.printStackTrace();// print the stack trace
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (IOException e) {
 			e.printStackTrace();
 			resultdata = null;
@@ -533,9 +538,10 @@ class ClassList extends AsyncTask<String,String,List<EduSpinnerData>> implements
 				stdclass.setAdapter(adapter);
 				stdclass.setOnItemSelectedListener(this);
 			}
-		} else 
-		{
-			Toast.makeText(EduClassResults.this, "No data found",Toast.LENGTH_LONG).show();
+			else
+			{
+				Toast.makeText(EduClassResults.this, "No data found",Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	@Override
@@ -543,6 +549,7 @@ class ClassList extends AsyncTask<String,String,List<EduSpinnerData>> implements
 			long id)
 	{
 		oslist.clear();
+		if(listview!=null) ((SimpleAdapter)listview.getAdapter()).notifyDataSetChanged();
 		selectedclass=stdclass.getSelectedItem().toString();
 
 	}
@@ -552,6 +559,11 @@ class ClassList extends AsyncTask<String,String,List<EduSpinnerData>> implements
 		
 	}
 
+}
+// A missing or empty figure counts as 0
+private static double parseFigure(String value)
+{
+	return value==null || value.trim().length()==0 ? 0 : Double.parseDouble(value);
 }
 public boolean isNetworkAvailable() 
 {

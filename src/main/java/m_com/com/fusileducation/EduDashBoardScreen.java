@@ -103,6 +103,7 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
                 }  else{
                      resultdata=null;
                  }
+                httpconnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;
@@ -141,12 +142,12 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
                 while (event != XmlPullParser.END_DOCUMENT) {
                     String name = myParser.getName();
                     switch (event) {
-                        case XmlPullParser.START_TAG:
+                        case XmlPullParser.END_TAG:
                             break;
                         case XmlPullParser.TEXT:
                             myParser.getText();
                             break;
-                        case XmlPullParser.END_TAG:
+                        case XmlPullParser.START_TAG:
                             // each <Data> element carries one row in its attributes
                             if (name.equals("Data")) {
                                 _data=new EduDashBoardData();

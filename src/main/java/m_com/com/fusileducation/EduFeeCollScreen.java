@@ -137,6 +137,7 @@ public class EduFeeCollScreen extends Activity implements View.OnClickListener {
                 d1=sdf.parse(to);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
             sdf.applyPattern(newformat);
             String fromdate=sdf.format(d);
@@ -164,6 +165,7 @@ public class EduFeeCollScreen extends Activity implements View.OnClickListener {
                     }  else {
                         resultdata=null;
                     }
+                    httpconnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata=null;
@@ -199,12 +201,12 @@ public class EduFeeCollScreen extends Activity implements View.OnClickListener {
             while (event != XmlPullParser.END_DOCUMENT) {
                 String name = myParser.getName();
                 switch (event) {
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         myParser.getText();
                         break;
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
                         // each <Data> element carries one row in its attributes
                         if (name.equals("Data")) {
                             _data = new FeeCollectionData();

@@ -87,6 +87,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 					oslist.clear();
 					transtype="GetFeeRecievableMonthWiseReport";
 				}
+				if(listview!=null) ((SimpleAdapter)listview.getAdapter()).notifyDataSetChanged();
 			}
 		});
 		}
@@ -173,6 +174,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 				d1=sdf.parse(to);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 			sdf.applyPattern(newformat);
 			String fromdate=sdf.format(d);
@@ -210,6 +212,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 										
 							resultdata=parseXMLAndStoreIt(myparser);
 							}
+						httpconnection.disconnect();
 					
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -274,7 +277,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 			while (event != XmlPullParser.END_DOCUMENT) {
 				String name=myParser.getName();
 				 switch (event){
-				 case XmlPullParser.START_TAG:
+				 case XmlPullParser.END_TAG:
 					
 					 break;
 
@@ -283,7 +286,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 					 myParser.getText();
 					break;
 					
-				 case XmlPullParser.END_TAG:
+				 case XmlPullParser.START_TAG:
 					
 					 if(name.equals("Data")){
 						 _data=new FeeCollectionData();

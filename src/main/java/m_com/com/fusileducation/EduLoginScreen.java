@@ -153,9 +153,12 @@ public class EduLoginScreen extends Activity implements View.OnClickListener {
 			validimei = false;
 			LoginDetails loglist=new LoginDetails();
 			loglist.execute();
-		} } }else{
+		} }else{
+			Toast.makeText(EduLoginScreen.this, "Please allow Phone State permission to verify the License", Toast.LENGTH_LONG).show();
+			CheckPermission();
+		} }else{
 		Intent internet = new Intent(EduLoginScreen.this,NoInternetConnection.class);
-		internet.putExtra("islogin", true);
+		internet.putExtra("islogin", false);
 		startActivity(internet);
 		}}
 		
@@ -201,6 +204,7 @@ public class EduLoginScreen extends Activity implements View.OnClickListener {
 									     
 									     resultdata=parseXMLAndStoreIt(myparser);
 									}
+									httpconnection.disconnect();
 							
 							} catch (Exception e) {
 								
@@ -224,7 +228,7 @@ public class EduLoginScreen extends Activity implements View.OnClickListener {
 				while (event != XmlPullParser.END_DOCUMENT) {
 					String name=myParser.getName();
 					 switch (event){
-					 case XmlPullParser.START_TAG:
+					 case XmlPullParser.END_TAG:
 							
 						 break;
 
@@ -233,7 +237,7 @@ public class EduLoginScreen extends Activity implements View.OnClickListener {
 						 myParser.getText();
 						break;
 						
-					 case XmlPullParser.END_TAG:
+					 case XmlPullParser.START_TAG:
 						
 						 if(name.equals("Data"))
 							 

@@ -154,6 +154,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
 
                     }
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (IOException e) {
                 e.printStackTrace();
                 resultdata = null;
@@ -173,14 +174,14 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                         String stdclass = colldata.StdClass;
                         String section = colldata.Section;
                         String subject = colldata.Subject;
-                        // Every numeric attribute must be present and parse as a double; a missing
-                        // or non-numeric value throws here, where nothing catches it. Values
+                        // A missing or empty numeric attribute counts as 0; any other value must
+                        // parse as a double, or it throws here, where nothing catches it. Values
                         // display in double form, so 85 shows as Max Marks:85.0.
-                        double maxmarks = Double.parseDouble(colldata.MaxMarks);
-                        double minmarks = Double.parseDouble(colldata.MinMarks);
-                        double average = Double.parseDouble(colldata.Average);
-                        double pass = Double.parseDouble(colldata.Pass);
-                        double fail = Double.parseDouble(colldata.Fail);
+                        double maxmarks = parseFigure(colldata.MaxMarks);
+                        double minmarks = parseFigure(colldata.MinMarks);
+                        double average = parseFigure(colldata.Average);
+                        double pass = parseFigure(colldata.Pass);
+                        double fail = parseFigure(colldata.Fail);
 
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("StdClass", "Class:" + stdclass);
@@ -209,7 +210,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Creates one EduSpinnerData per Data end tag, holding its Name attribute.
+     * Creates one EduSpinnerData per Data start tag, holding its Name attribute.
      */
     public List<EduSpinnerData> parseXMLAndStoreIt1(XmlPullParser myParser) {
         int event;
@@ -218,18 +219,18 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
         try {
             event = myParser.getEventType();
             while (event != XmlPullParser.END_DOCUMENT) {
-                // getName is null for TEXT events; it is dereferenced only in the END_TAG case.
+                // getName is null for TEXT events; it is dereferenced only in the START_TAG case.
                 String name = myParser.getName();
 
 
                 switch (event) {
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         text = myParser.getText();
                         break;
 
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
 
                         if (name.equals("Data")) {
                             _data = new EduSpinnerData();
@@ -290,6 +291,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                     resultdata = parseXMLAndStoreIt(myparser);
 
                 }
+                httpconnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;
@@ -322,9 +324,9 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                     // A spinner reports its initial item once it is laid out, so selectedexam
                     // takes the first entry without a tap unless the list is empty.
                     examtype.setOnItemSelectedListener(this);
+                } else {
+                    Toast.makeText(EduTeacherResults.this, "No data found", Toast.LENGTH_LONG).show();
                 }
-            } else {
-                Toast.makeText(EduTeacherResults.this, "No data found", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -396,6 +398,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
 
                     }
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (IOException e) {
                 e.printStackTrace();
                 resultdata = null;
@@ -425,9 +428,9 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                     // As with the exam spinner, the first teacher is selected automatically after
                     // the adapter is set.
                     teacher.setOnItemSelectedListener(this);
+                } else {
+                    Toast.makeText(EduTeacherResults.this, "No data found", Toast.LENGTH_LONG).show();
                 }
-            } else {
-                Toast.makeText(EduTeacherResults.this, "No data found", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -472,7 +475,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
 
     }
     /**
-     * Creates one ExamResultsData per Data end tag. All values stay strings and are parsed in
+     * Creates one ExamResultsData per Data start tag. All values stay strings and are parsed in
      * onPostExecute. On a parse error, rows read so far are kept.
      */
     public List<ExamResultsData> parseXMLAndStoreIt2(XmlPullParser myParser) {
@@ -486,13 +489,13 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
 
 
                 switch (event) {
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         text = myParser.getText();
                         break;
 
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
 
                         if (name.equals("Data")) {
                             // A fresh object is created per row; reusing the previous instance
@@ -535,13 +538,13 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
 
 
                 switch (event) {
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         text = myParser.getText();
                         break;
 
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
 
                         if (name.equals("Data")) {
                             _data = new EduSpinnerData();
@@ -560,6 +563,11 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
         }
         return examlist;
     }
+    /** A missing or empty figure counts as 0. */
+    private static double parseFigure(String value) {
+        return value == null || value.trim().length() == 0 ? 0 : Double.parseDouble(value);
+    }
+
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

@@ -34,4 +34,11 @@ public class DashBoardScreenTest extends WithServer {
         Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void rowClosedByAnEndTagKeepsItsValues() throws Exception {
+        EduDashBoardScreen screen = Robolectric.buildActivity(EduDashBoardScreen.class).setup().get();
+        assertEquals("20800.00", screen.new SalesReport().parseXMLAndStoreIt(Screens.rowsWithEndTags(
+                "<Data CashAccounts='20800.00' BankAccounts='1' Income='2' Expenses='3'></Data>")).get(0).CashAccounts);
+    }
 }

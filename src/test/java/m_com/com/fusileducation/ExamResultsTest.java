@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.List;
+
+import m_com.com.fusileducation.Model.ExamResultsData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +45,41 @@ public class ExamResultsTest extends WithServer {
         assertEquals("Average Marks:40.5", rowText(list, 3, R.id.avg));
         assertEquals("Pass Per:50.0", rowText(list, 3, R.id.passper));
         assertEquals("Fail Per:50.0", rowText(list, 3, R.id.failper));
+
+        screen.examtype.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void missingMarksShowAsZeroInsteadOfCrashing() {
+        ExamResultsData row = new ExamResultsData();
+        row.MaxMarks = "85";
+        row.MinMarks = null;
+        row.Average = "";
+        row.Pass = "100";
+        row.Fail = "0";
+        EduClassResults classes = Robolectric.buildActivity(EduClassResults.class).setup().get();
+        classes.new EducationResults().onPostExecute(List.of(row));
+        assertEquals("Min Marks:0.0", rowText(classes.findViewById(R.id.listclassresults), 0, R.id.lowest));
+        EduTeacherResults teachers = Robolectric.buildActivity(EduTeacherResults.class).setup().get();
+        teachers.new EducationResults().onPostExecute(List.of(row));
+        assertEquals("Average:0.0", rowText(teachers.findViewById(R.id.listview1), 0, R.id.avg));
+    }
+
+    @Test
+    public void rowsClosedByAnEndTagKeepTheirValues() throws Exception {
+        String names = "<Data Name='Quarterly'></Data>";
+        String marks = "<Data StdClass='Class 1' Section='A' Subject='Maths' MaxMarks='52' MinMarks='29'"
+                + " Average='40.5' Pass='50' Fail='50'></Data>";
+        EduClassResults classes = Robolectric.buildActivity(EduClassResults.class).setup().get();
+        assertEquals("Quarterly", classes.parseXMLAndStoreIt(Screens.rowsWithEndTags(names)).get(0).Name);
+        assertEquals("Quarterly", classes.parseXMLAndStoreIt1(Screens.rowsWithEndTags(names)).get(0).Name);
+        assertEquals("52", classes.parseXMLAndStoreIt2(Screens.rowsWithEndTags(marks)).get(0).MaxMarks);
+        EduTeacherResults teachers = Robolectric.buildActivity(EduTeacherResults.class).setup().get();
+        assertEquals("Quarterly", teachers.parseXMLAndStoreIt(Screens.rowsWithEndTags(names)).get(0).Name);
+        assertEquals("Quarterly", teachers.parseXMLAndStoreIt1(Screens.rowsWithEndTags(names)).get(0).Name);
+        assertEquals("Class 1", teachers.parseXMLAndStoreIt2(Screens.rowsWithEndTags(marks)).get(0).StdClass);
     }
 
     @Test

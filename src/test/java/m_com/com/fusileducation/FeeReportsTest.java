@@ -37,6 +37,29 @@ public class FeeReportsTest extends WithServer {
     }
 
     @Test
+    public void dateTypedInAnotherFormShowsNoDataInsteadOfCrashing() throws Exception {
+        EduFeeCollScreen collection = Robolectric.buildActivity(EduFeeCollScreen.class).setup().get();
+        collection.fromDateEtxt.setText("01/04/2026");
+        collection.btnview.performClick();
+        Screens.waitUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        EduFeeRecScreen receivable = Robolectric.buildActivity(EduFeeRecScreen.class).setup().get();
+        receivable.toDateEtxt.setText("31/05/2026");
+        receivable.btnview.performClick();
+        Screens.waitUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rowsClosedByAnEndTagKeepTheirValues() throws Exception {
+        EduFeeCollScreen collection = Robolectric.buildActivity(EduFeeCollScreen.class).setup().get();
+        assertEquals("Class 1", collection.parseXMLAndStoreIt(
+                Screens.rowsWithEndTags("<Data StdClass='Class 1' Amount='2500.00'></Data>")).get(0).StdClass);
+        EduFeeRecScreen receivable = Robolectric.buildActivity(EduFeeRecScreen.class).setup().get();
+        assertEquals("2026-05", receivable.parseXMLAndStoreIt(
+                Screens.rowsWithEndTags("<Data Month='2026-05' StdClass='Class 1' Amount='500.00'></Data>")).get(0).Month);
+    }
+
+    @Test
     public void feeReceivableIsMonthWiseUntilAsOnIsChosen() throws Exception {
         EduFeeRecScreen screen = Robolectric.buildActivity(EduFeeRecScreen.class).setup().get();
         screen.fromDateEtxt.setText("01-04-2026");
@@ -49,6 +72,7 @@ public class FeeReportsTest extends WithServer {
         assertEquals("Amount:500.00", rowText(list, 1, R.id.Amount));
 
         screen.findViewById(R.id.rbason).performClick();
+        assertEquals(0, list.getCount());
         screen.fromDateEtxt.setText("15-06-2026");
         screen.btnview.performClick();
         Screens.waitUntil(() -> list.getAdapter().getCount() == 2);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -100,11 +99,29 @@ public class LoginScreenTest extends WithServer {
     }
 
     @Test
-    public void loginWithoutNetworkOpensNoInternetScreen() {
+    public void loginWithoutNetworkLeadsBackToLoginOnceOnline() {
         Screens.goOffline();
         EduLoginScreen login = logIn("admin", "admin123");
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(NoInternetConnection.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getBooleanExtra("islogin", false));
+        NoInternetConnection noInternet = Robolectric.buildActivity(NoInternetConnection.class, started).setup().get();
+        Screens.goOnline();
+        noInternet.refresh.performClick();
+        assertEquals(EduLoginScreen.class.getName(),
+                shadowOf(noInternet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginWithPhoneStateDeniedSaysSo() {
+        EduLoginScreen login = loginScreen(null);
+        login.btnlogin.performClick();
+        assertEquals("Please allow Phone State permission to verify the License", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answerRowClosedByAnEndTagIsRead() throws Exception {
+        EduLoginScreen login = loginScreen(null);
+        assertEquals("1", login.new LoginDetails().parseXMLAndStoreIt(
+                Screens.rowsWithEndTags("<Data UserExists='1'></Data>")));
     }
 }

@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.StringReader;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
-/** Test helpers: the network's state, report rows, and waiting for the screens' background tasks. */
+/** Test helpers: the network's state, report rows, server answers, and waiting for the screens' background tasks. */
 final class Screens {
     private Screens() {
     }
@@ -38,6 +41,13 @@ final class Screens {
     /** The text that a report row shows in one of its views, as the list draws it. */
     static String rowText(ListView list, int position, int viewId) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
+    }
+
+    /** A server answer whose rows are written with an end tag, as in {@code <Data A='1'></Data>}. */
+    static XmlPullParser rowsWithEndTags(String rows) throws Exception {
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setInput(new StringReader("<Rows>" + rows + "</Rows>"));
+        return parser;
     }
 
     /** Runs the main looper until the condition holds: background tasks post their results there. */
