@@ -53,7 +53,7 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
             switch (v.getId()) {
                 case R.id.btnrefresh:
                     oslist.clear();
-                    SalesReport details = new SalesReport();
+                    DashBoardReport details = new DashBoardReport();
                     details.execute();
                     break;
             }
@@ -69,7 +69,7 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    class SalesReport extends AsyncTask<String, String, List<EduDashBoardData>> {
+    class DashBoardReport extends AsyncTask<String, String, List<EduDashBoardData>> {
         @Override
         public void onPreExecute() {
             pd = new ProgressDialog(EduDashBoardScreen.this);
@@ -153,8 +153,8 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
                                 _data=new EduDashBoardData();
                                 _data.CashAccounts = myParser.getAttributeValue(null, "CashAccounts");
                                 _data.BankAccounts= myParser.getAttributeValue(null, "BankAccounts");
-                                _data.setSalesAccounts( myParser.getAttributeValue(null, "Income"));
-                                _data.setPurchaseAccounts(myParser.getAttributeValue(null, "Expenses"));
+                                _data.setIncome( myParser.getAttributeValue(null, "Income"));
+                                _data.setExpenses(myParser.getAttributeValue(null, "Expenses"));
                                 parselist.add(_data);
                             }
                             break;

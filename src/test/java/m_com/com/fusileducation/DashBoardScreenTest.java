@@ -38,7 +38,7 @@ public class DashBoardScreenTest extends WithServer {
     @Test
     public void rowClosedByAnEndTagKeepsItsValues() throws Exception {
         EduDashBoardScreen screen = Robolectric.buildActivity(EduDashBoardScreen.class).setup().get();
-        assertEquals("20800.00", screen.new SalesReport().parseXMLAndStoreIt(Screens.rowsWithEndTags(
+        assertEquals("20800.00", screen.new DashBoardReport().parseXMLAndStoreIt(Screens.rowsWithEndTags(
                 "<Data CashAccounts='20800.00' BankAccounts='1' Income='2' Expenses='3'></Data>")).get(0).CashAccounts);
     }
 }

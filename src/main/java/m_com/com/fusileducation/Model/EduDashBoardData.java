@@ -40,18 +40,12 @@ public class EduDashBoardData
         this.BankAccounts=bankaccounts;
     }
 
-    /**
-     * Sets Income; there is no setIncome.
-     */
-    public void setSalesAccounts(String income)
+    public void setIncome(String income)
     {
         this.Income=income;
     }
 
-    /**
-     * Sets Expenses; there is no setExpenses.
-     */
-    public void setPurchaseAccounts(String expenses)
+    public void setExpenses(String expenses)
     {
         this.Expenses=expenses;
     }
