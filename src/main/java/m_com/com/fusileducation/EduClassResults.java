@@ -49,7 +49,7 @@ public class EduClassResults extends Activity implements View.OnClickListener
 	Spinner examtype=null;
 	Spinner stdclass=null;
 	ProgressDialog pd=null;
-	ProgressDialog pd1=null;
+	ProgressDialog pdexam=null;
 	ArrayList<HashMap<String,String>>oslist=new ArrayList<HashMap<String,String>>();
 	public EduSpinnerData _data=new EduSpinnerData();
 	public ExamResultsData data=null;
@@ -65,8 +65,8 @@ public class EduClassResults extends Activity implements View.OnClickListener
 		examtype=(Spinner)findViewById(R.id.spinner1);
 		stdclass=(Spinner)findViewById(R.id.spinner2);
 		btnview=(Button)findViewById(R.id.btnview);
-		ClassList report=new ClassList();
-		report.execute();
+		ClassList classes=new ClassList();
+		classes.execute();
 		ExamList exam=new ExamList();
 		exam.execute();
 		btnview.setOnClickListener(this);
@@ -249,11 +249,11 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 			
 			List<ExamResultsData>resultdata=null;
 			HttpResponse response=null;
-			String intputxele="<ReportData Class='"+selectedclass+"' Exam='"+selectedexam+"' />";
+			String inputxele="<ReportData Class='"+selectedclass+"' Exam='"+selectedexam+"' />";
 			String spname="USP_MA_EduMgmt";
 			String transtype="GetClassResultsReport";
 			String url="http://"+IpConstants.IpAddress+":"+IpConstants.PortNo+"/MobileServices.svc/GetAllReportsMethod?";
-			String parameters="spName="+ URLEncoder.encode(spname)+"&inputxele="+URLEncoder.encode(intputxele)+"&transType="+URLEncoder.encode(transtype);
+			String parameters="spName="+ URLEncoder.encode(spname)+"&inputxele="+URLEncoder.encode(inputxele)+"&transType="+URLEncoder.encode(transtype);
 			String ur=url+parameters;
 			try
 			{	
@@ -355,10 +355,10 @@ class ExamList extends AsyncTask< String, String, List<EduSpinnerData>> implemen
 	@Override
 	public void onPreExecute()
 	{
-		pd1=new ProgressDialog(EduClassResults.this);
-		pd1.setMessage("Loading....");
-		pd1.setCancelable(false);
-		pd1.show();
+		pdexam=new ProgressDialog(EduClassResults.this);
+		pdexam.setMessage("Loading....");
+		pdexam.setCancelable(false);
+		pdexam.show();
 	}
 	@Override
 	protected List<EduSpinnerData> doInBackground(String... params) 
@@ -407,9 +407,9 @@ class ExamList extends AsyncTask< String, String, List<EduSpinnerData>> implemen
 
 		  super.onPostExecute(result);
 		  List<String>list;
-		  if(pd1!=null)
+		  if(pdexam!=null)
 		  {
-			  pd1.dismiss();
+			  pdexam.dismiss();
 			  if(result!=null)
 			  {
 				 

@@ -134,8 +134,8 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 					Toast.makeText(this, "Please Select Valid Date", Toast.LENGTH_LONG).show();
 				}else{
 					oslist.clear();
-					FeeRecievableReport sales=new FeeRecievableReport();
-					sales.execute();
+					FeeRecievableReport report=new FeeRecievableReport();
+					report.execute();
 				}
 				}else{
 					Intent internet = new Intent(EduFeeRecScreen.this,NoInternetConnection.class);

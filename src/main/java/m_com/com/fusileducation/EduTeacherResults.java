@@ -50,11 +50,11 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
     Spinner examtype = null;
     Spinner teacher = null;
     /**
-     * ClassList and EducationResults both assign pd. ExamList keeps pd1, so the two loads begun
-     * together in onCreate each dismiss their own dialog.
+     * TeacherList and EducationResults both assign pd. ExamList keeps pdexam, so the two loads
+     * begun together in onCreate each dismiss their own dialog.
      */
     ProgressDialog pd = null;
-    ProgressDialog pd1 = null;
+    ProgressDialog pdexam = null;
     /**
      * Receives the name maps from both spinner loads as well as the report rows. onClick clears it
      * before each report so the list holds report rows alone.
@@ -76,8 +76,8 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
         examtype = (Spinner) findViewById(R.id.spinner1);
         teacher = (Spinner) findViewById(R.id.spinner2);
         // Each lookup fills its own spinner when it finishes, and neither depends on the other.
-        ClassList report = new ClassList();
-        report.execute("");
+        TeacherList teachers = new TeacherList();
+        teachers.execute("");
         ExamList exam = new ExamList();
         exam.execute("");
         btnview = (Button) findViewById(R.id.btnview);
@@ -258,10 +258,10 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
     class ExamList extends AsyncTask<String, String, List<EduSpinnerData>> implements AdapterView.OnItemSelectedListener {
         @Override
         public void onPreExecute() {
-            pd1 = new ProgressDialog(EduTeacherResults.this);
-            pd1.setMessage("Loading....");
-            pd1.setCancelable(false);
-            pd1.show();
+            pdexam = new ProgressDialog(EduTeacherResults.this);
+            pdexam.setMessage("Loading....");
+            pdexam.setCancelable(false);
+            pdexam.show();
         }
 
         @Override
@@ -304,8 +304,8 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
         protected void onPostExecute(List<EduSpinnerData> result) {
             List<String> finallist = new ArrayList<String>();
             super.onPostExecute(result);
-            if (pd1 != null) {
-                pd1.dismiss();
+            if (pdexam != null) {
+                pdexam.dismiss();
                 if (result != null) {
                     for (EduSpinnerData colldata : result) {
                         String name = colldata.getName();
@@ -346,7 +346,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
     /**
      * Loads teachers into the teacher spinner and stores the choice in selectedteacher.
      */
-    class ClassList extends AsyncTask<String, String, List<EduSpinnerData>>
+    class TeacherList extends AsyncTask<String, String, List<EduSpinnerData>>
             implements AdapterView.OnItemSelectedListener {
         @Override
         public void onPreExecute() {
