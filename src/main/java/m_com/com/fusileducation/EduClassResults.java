@@ -75,48 +75,6 @@ public class EduClassResults extends Activity implements View.OnClickListener
 	 {
 		 super.onConfigurationChanged(newConfig);
 	 }
-	public List<EduSpinnerData> parseXMLAndStoreIt1(XmlPullParser myParser) 
-	  {
-		    List<EduSpinnerData>parselist=new ArrayList<EduSpinnerData>();
-			int event;
-			
-			 try 
-			 {
-			   event = myParser.getEventType();
-			   while (event != XmlPullParser.END_DOCUMENT)
-			   {
-			      String name=myParser.getName();
-			      switch (event)
-			      {
-			         case XmlPullParser.END_TAG:
-			         break;
-			         
-			         case XmlPullParser.START_TAG:
-			         if(name.equals("Data"))
-			         {  
-				        _data=new EduSpinnerData();
-				        _data.setName(myParser.getAttributeValue(null, "Name"));
-				        parselist.add(_data);
-			         }
-			         break;
-			         
-			         case XmlPullParser.TEXT:
-			         myParser.getText();
-			         break;
-			         
-			         default:
-			         break;
-			       }
-			       event = myParser.next();
-				 }
-			 } 
-			 catch (Exception e)
-			 {
-				 e.printStackTrace();
-			 }
-			 return parselist;
-	  }
-
 	public List<EduSpinnerData> parseXMLAndStoreIt(XmlPullParser myParser) 
 	  {
 		 	List<EduSpinnerData>parselist=new ArrayList<EduSpinnerData>();
@@ -187,7 +145,7 @@ public class EduClassResults extends Activity implements View.OnClickListener
 		}
 	}
 	
-	public List<ExamResultsData> parseXMLAndStoreIt2(XmlPullParser myParser) 
+	public List<ExamResultsData> parseResultsXMLAndStoreIt(XmlPullParser myParser) 
 	  {
 		    List<ExamResultsData>parselist=new ArrayList<ExamResultsData>();
 			int event;
@@ -292,7 +250,7 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 				    myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 				    myparser.setInput(instream,null);
 				    //using myparser storing the values into list boundary
-				    	resultdata=parseXMLAndStoreIt2(myparser);
+				    	resultdata=parseResultsXMLAndStoreIt(myparser);
 				}
 				catch(Exception ex)
 				{ 

@@ -148,7 +148,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                         myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES,
                                 false);
                         myparser.setInput(instream, null);
-                        resultdata = parseXMLAndStoreIt2(myparser);
+                        resultdata = parseResultsXMLAndStoreIt(myparser);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -210,9 +210,10 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Creates one EduSpinnerData per Data start tag, holding its Name attribute.
+     * Used by both spinner loads. Creates one EduSpinnerData per Data start tag, holding its Name
+     * attribute.
      */
-    public List<EduSpinnerData> parseXMLAndStoreIt1(XmlPullParser myParser) {
+    public List<EduSpinnerData> parseXMLAndStoreIt(XmlPullParser myParser) {
         int event;
         String text = null;
         List<EduSpinnerData> examlist = new ArrayList<EduSpinnerData>();
@@ -478,7 +479,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
      * Creates one ExamResultsData per Data start tag. All values stay strings and are parsed in
      * onPostExecute. On a parse error, rows read so far are kept.
      */
-    public List<ExamResultsData> parseXMLAndStoreIt2(XmlPullParser myParser) {
+    public List<ExamResultsData> parseResultsXMLAndStoreIt(XmlPullParser myParser) {
         int event;
         String text = null;
         List<ExamResultsData> examlist = new ArrayList<ExamResultsData>();
@@ -512,45 +513,6 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                             data.Fail = myParser.getAttributeValue(null, "Fail");
                             examlist.add(data);
 
-                        }
-                        break;
-
-                }
-                event = myParser.next();
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return examlist;
-    }
-    /**
-     * Used by both spinner loads, with the same result rules as parseXMLAndStoreIt1.
-     */
-    public List<EduSpinnerData> parseXMLAndStoreIt(XmlPullParser myParser) {
-        int event;
-        String text = null;
-        List<EduSpinnerData> examlist = new ArrayList<EduSpinnerData>();
-        try {
-            event = myParser.getEventType();
-            while (event != XmlPullParser.END_DOCUMENT) {
-                String name = myParser.getName();
-
-
-                switch (event) {
-                    case XmlPullParser.END_TAG:
-                        break;
-                    case XmlPullParser.TEXT:
-                        text = myParser.getText();
-                        break;
-
-                    case XmlPullParser.START_TAG:
-
-                        if (name.equals("Data")) {
-                            _data = new EduSpinnerData();
-                            _data.setName(myParser.getAttributeValue(null, "Name"));
-
-                            examlist.add(_data);
                         }
                         break;
 

@@ -74,12 +74,10 @@ public class ExamResultsTest extends WithServer {
                 + " Average='40.5' Pass='50' Fail='50'></Data>";
         EduClassResults classes = Robolectric.buildActivity(EduClassResults.class).setup().get();
         assertEquals("Quarterly", classes.parseXMLAndStoreIt(Screens.rowsWithEndTags(names)).get(0).Name);
-        assertEquals("Quarterly", classes.parseXMLAndStoreIt1(Screens.rowsWithEndTags(names)).get(0).Name);
-        assertEquals("52", classes.parseXMLAndStoreIt2(Screens.rowsWithEndTags(marks)).get(0).MaxMarks);
+        assertEquals("52", classes.parseResultsXMLAndStoreIt(Screens.rowsWithEndTags(marks)).get(0).MaxMarks);
         EduTeacherResults teachers = Robolectric.buildActivity(EduTeacherResults.class).setup().get();
         assertEquals("Quarterly", teachers.parseXMLAndStoreIt(Screens.rowsWithEndTags(names)).get(0).Name);
-        assertEquals("Quarterly", teachers.parseXMLAndStoreIt1(Screens.rowsWithEndTags(names)).get(0).Name);
-        assertEquals("Class 1", teachers.parseXMLAndStoreIt2(Screens.rowsWithEndTags(marks)).get(0).StdClass);
+        assertEquals("Class 1", teachers.parseResultsXMLAndStoreIt(Screens.rowsWithEndTags(marks)).get(0).StdClass);
     }
 
     @Test
