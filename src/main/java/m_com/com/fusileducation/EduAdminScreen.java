@@ -20,8 +20,8 @@ public class EduAdminScreen extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eduadminscreen);
-		feecoll=(ImageButton)findViewById(R.id.btnfeecoll);
-		feerec=(ImageButton)findViewById(R.id.btnfeerec);
+		feecoll=findViewById(R.id.btnfeecoll);
+		feerec=findViewById(R.id.btnfeerec);
 		feecoll.setOnClickListener(this);
 		feerec.setOnClickListener(this);
 	}

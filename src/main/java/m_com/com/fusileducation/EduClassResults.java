@@ -35,6 +35,7 @@ import myapplication.com.m_fusilsolutions.com.ipportlib.IpConstants;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -62,9 +63,9 @@ public class EduClassResults extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.educlassresults);
-		examtype=(Spinner)findViewById(R.id.spinner1);
-		stdclass=(Spinner)findViewById(R.id.spinner2);
-		btnview=(Button)findViewById(R.id.btnview);
+		examtype=findViewById(R.id.spinner1);
+		stdclass=findViewById(R.id.spinner2);
+		btnview=findViewById(R.id.btnview);
 		ClassList classes=new ClassList();
 		classes.execute();
 		ExamList exam=new ExamList();
@@ -237,7 +238,7 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 			}
 			// Checked the status code for server
 			StatusLine statusLine=response.getStatusLine();
-			if(statusLine.getStatusCode()==200)
+			if(statusLine.getStatusCode()==HttpStatus.SC_OK)
 			{ 
 				// Got the entity from server  
 				HttpEntity entity=response.getEntity();
@@ -296,7 +297,7 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 					  map.put("Pass", "Pass Per:"+String.valueOf(pass));
 					  map.put("Fail", "Fail Per:"+String.valueOf(fail));
 					  oslist.add(map);
-					  listview=(ListView)findViewById(R.id.listclassresults);
+					  listview=findViewById(R.id.listclassresults);
 					  ListAdapter adapter=new SimpleAdapter(EduClassResults.this, oslist,R.layout.listclassresults,new String[]{"Section","Subject","MaxMarks","MinMarks","Average","Pass","Fail"},new int[]{R.id.section,R.id.subject,R.id.highest,R.id.lowest,R.id.avg,R.id.passper,R.id.failper});
 					  listview.setAdapter(adapter);
 				  }
@@ -334,7 +335,7 @@ class ExamList extends AsyncTask< String, String, List<EduSpinnerData>> implemen
 		    HttpURLConnection httpconnection=(HttpURLConnection)urll.openConnection();
 			httpconnection.setRequestMethod("GET");
 			// Checked the status code for server
-			if(httpconnection.getResponseCode()==200)
+			if(httpconnection.getResponseCode()==HttpURLConnection.HTTP_OK)
 			{ 
 				// opened a stream of data which is associated with entity which is fetched from server  
 				InputStream instream= httpconnection.getInputStream();
@@ -445,7 +446,7 @@ class ClassList extends AsyncTask<String,String,List<EduSpinnerData>> implements
 			}
 			// Checked the status code for server
 			StatusLine statusLine = response.getStatusLine();
-			if (statusLine.getStatusCode() == 200) {
+			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 				// Got the entity from server
 				HttpEntity entity = response.getEntity();
 				// opened a stream of data which is associated with entity which is fetched from server

@@ -42,7 +42,7 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edudashboardscreen);
-        btnrefresh=(Button)findViewById(R.id.btnrefresh);
+        btnrefresh=findViewById(R.id.btnrefresh);
         btnrefresh.setOnClickListener(this);
     }
 
@@ -93,7 +93,7 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
                 URL urll = new URL(ur);
                 HttpURLConnection httpconnection = (HttpURLConnection) urll.openConnection();
                 httpconnection.setRequestMethod("GET");
-                 if (httpconnection.getResponseCode() == 200) {
+                 if (httpconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream instream = httpconnection.getInputStream();
                     xmlFactoryObject = XmlPullParserFactory.newInstance();
                     XmlPullParser myparser = xmlFactoryObject.newPullParser();
@@ -124,7 +124,7 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
                         map.put("Income", "Income:" + colldata.Income);
                         map.put("Expenses", "Expenses:" + colldata.Expenses);
                         oslist.add(map);
-                        listview = (ListView) findViewById(R.id.listdashboard);
+                        listview = findViewById(R.id.listdashboard);
                         ListAdapter adapter = new SimpleAdapter(EduDashBoardScreen.this, oslist, R.layout.listedudashboard, new String[]{"CashAccounts", "BankAccounts", "Income","Expenses"}, new int[]{R.id.cashbal, R.id.bankbal, R.id.income, R.id.expenses});
                         listview.setAdapter(adapter);
                     }

@@ -62,10 +62,10 @@ public class EduFeeCollScreen extends Activity implements View.OnClickListener {
     }
 
     private void findViewsById() {
-        fromDateEtxt = (EditText) findViewById(R.id.etxt_fromdate);
+        fromDateEtxt = findViewById(R.id.etxt_fromdate);
         fromDateEtxt.requestFocus();
-        toDateEtxt=(EditText)findViewById(R.id.etxt_todate);
-        btnview=(Button)findViewById(R.id.btnview);
+        toDateEtxt=findViewById(R.id.etxt_todate);
+        btnview=findViewById(R.id.btnview);
         btnview.setOnClickListener(this);
         fromDateEtxt.setText(dateFormatter.format(new Date()));
         toDateEtxt.setText(dateFormatter.format(new Date()));
@@ -155,7 +155,7 @@ public class EduFeeCollScreen extends Activity implements View.OnClickListener {
                     HttpURLConnection httpconnection = (HttpURLConnection) new URL(ur).openConnection();
                     httpconnection.setRequestMethod("GET");
                     int code = httpconnection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream instream = httpconnection.getInputStream();
                         xmlFactoryObject = XmlPullParserFactory.newInstance();
                         XmlPullParser myparser = xmlFactoryObject.newPullParser();
@@ -183,7 +183,7 @@ public class EduFeeCollScreen extends Activity implements View.OnClickListener {
                     map.put("StdClass", "Class:" + colldata.StdClass);
                     map.put("Amount", "Amount:" + colldata.Amount);
                     oslist.add(map);
-                    listview = (ListView) findViewById(R.id.listView1);
+                    listview = findViewById(R.id.listView1);
                     ListAdapter adapter = new SimpleAdapter( EduFeeCollScreen.this, oslist, R.layout.listfeecollection, new String[] { "StdClass","Amount" }, new int[]{ R.id.Class,R.id.Amount});
                     listview.setAdapter(adapter);
                     }

@@ -67,12 +67,12 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 		transtype="GetFeeRecievableMonthWiseReport";
 	}
 	private void findViewsById() {
-		fromDateEtxt = (EditText) findViewById(R.id.etxt_fromdate);
+		fromDateEtxt = findViewById(R.id.etxt_fromdate);
 		fromDateEtxt.requestFocus();
-		toDateEtxt = (EditText) findViewById(R.id.etxt_todate);
-		btnview=(Button) findViewById(R.id.btnview);
+		toDateEtxt = findViewById(R.id.etxt_todate);
+		btnview=findViewById(R.id.btnview);
 		btnview.setOnClickListener(this);
-		radio=(RadioGroup) findViewById(R.id.rdgroup);
+		radio=findViewById(R.id.rdgroup);
 		fromDateEtxt.setText(dateFormatter.format(new Date()));
 		toDateEtxt.setText(dateFormatter.format(new Date()));
 		radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -129,7 +129,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 		else if(v==btnview){
 			access = isNetworkAvailable();
 			
-			if(access == true){
+			if(access){
 				if((fromDateEtxt.getText().length()==0)|| (toDateEtxt.getText().length()==0)){
 					Toast.makeText(this, "Please Select Valid Date", Toast.LENGTH_LONG).show();
 				}else{
@@ -199,7 +199,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 						httpconnection.setRequestMethod("GET");
 									
 						int code=httpconnection.getResponseCode();
-						if(code==200){
+						if(code==HttpURLConnection.HTTP_OK){
 							InputStream instream=httpconnection.getInputStream();
 						
 							xmlFactoryObject=XmlPullParserFactory.newInstance();
@@ -241,7 +241,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 						map.put("Amount", "Amount:" + colldata.Amount);
 						
 						oslist.add(map);
-						listview=(ListView)findViewById(R.id.listView1);
+						listview=findViewById(R.id.listView1);
 						 adapter = new SimpleAdapter(EduFeeRecScreen.this, oslist,R.layout.lisrtfeerecievable,new String[] { "Month","StdClass", "Amount" }, new int[] {R.id.month,  R.id.Class, R.id.Amount });
 					}
 
@@ -252,7 +252,7 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 						
 						oslist.add(map);
 
-						listview=(ListView)findViewById(R.id.listView1);
+						listview=findViewById(R.id.listView1);
 						 adapter = new SimpleAdapter(EduFeeRecScreen.this, oslist,R.layout.listfeecollection,new String[] { "StdClass", "Amount" }, new int[] {R.id.Class, R.id.Amount });
 
 					}

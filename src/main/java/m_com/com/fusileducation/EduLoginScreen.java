@@ -61,9 +61,9 @@ public class EduLoginScreen extends Activity implements View.OnClickListener {
 			IpConstants.Mode = mVal;
 			}
 		setContentView(R.layout.eduloginscreen);
-		btnlogin=(Button) findViewById(R.id.btnlogin);
-		etuser=(EditText) findViewById(R.id.editusr);
-		etpwd=(EditText) findViewById(R.id.editpwd);
+		btnlogin=findViewById(R.id.btnlogin);
+		etuser=findViewById(R.id.editusr);
+		etpwd=findViewById(R.id.editpwd);
 		etuser.setEnabled(true);
 		btnlogin.setOnClickListener(this);
 		if(Build.VERSION.SDK_INT>22){
@@ -194,7 +194,7 @@ public class EduLoginScreen extends Activity implements View.OnClickListener {
 									httpconnection.setRequestMethod("GET");
 									
 									int code=httpconnection.getResponseCode();
-									if(code==200){
+									if(code==HttpURLConnection.HTTP_OK){
 										InputStream instream=httpconnection.getInputStream();
 										
 										 xmlFactoryObject=XmlPullParserFactory.newInstance();

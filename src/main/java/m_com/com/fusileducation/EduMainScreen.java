@@ -19,10 +19,10 @@ public class EduMainScreen extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edumainscreen);
-		admin=(ImageButton) findViewById(R.id.btnadmin);
-		exams=(ImageButton) findViewById(R.id.btnresults);
-		events=(ImageButton) findViewById(R.id.btnevents);
-		dashboard=(ImageButton) findViewById(R.id.btndash);
+		admin=findViewById(R.id.btnadmin);
+		exams=findViewById(R.id.btnresults);
+		events=findViewById(R.id.btnevents);
+		dashboard=findViewById(R.id.btndash);
 		
 		admin.setOnClickListener(this);
 		exams.setOnClickListener(this);
@@ -33,7 +33,7 @@ public class EduMainScreen extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		access = isNetworkAvailable();
-		if(access == true){
+		if(access){
 		switch(v.getId()){
 		case R.id.btnadmin:
 			Intent administration= new Intent(EduMainScreen.this,EduAdminScreen.class);

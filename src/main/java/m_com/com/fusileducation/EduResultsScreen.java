@@ -20,8 +20,8 @@ public class EduResultsScreen extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eduresultsscreen);
-        resclass=(ImageButton)findViewById(R.id.btnresults1);
-        resteach=(ImageButton)findViewById(R.id.btnresults2);
+        resclass=findViewById(R.id.btnresults1);
+        resteach=findViewById(R.id.btnresults2);
         resclass.setOnClickListener(this);
         resteach.setOnClickListener(this);
 

@@ -73,14 +73,14 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eduteacherresults);
-        examtype = (Spinner) findViewById(R.id.spinner1);
-        teacher = (Spinner) findViewById(R.id.spinner2);
+        examtype = findViewById(R.id.spinner1);
+        teacher = findViewById(R.id.spinner2);
         // Each lookup fills its own spinner when it finishes, and neither depends on the other.
         TeacherList teachers = new TeacherList();
         teachers.execute("");
         ExamList exam = new ExamList();
         exam.execute("");
-        btnview = (Button) findViewById(R.id.btnview);
+        btnview = findViewById(R.id.btnview);
         btnview.setOnClickListener(this);
     }
 
@@ -193,7 +193,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                         map.put("Pass", "Pass Per:" + String.valueOf(pass));
                         map.put("Fail", "Fail Per:" + String.valueOf(fail));
                         oslist.add(map);
-                        listview = (ListView) findViewById(R.id.listview1);
+                        listview = findViewById(R.id.listview1);
                         // The key array and the view id array pair by position, so reordering one
                         // without the other puts values in the wrong fields. The adapter is
                         // rebuilt for each row and ends up covering all of oslist.
@@ -282,7 +282,7 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                 httpconnection.setRequestMethod("GET");
                 // Any status other than 200 leaves the result null. Connection and parse errors
                 // land in the catch and also return null.
-                if (httpconnection.getResponseCode() == 200) {
+                if (httpconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream instream = httpconnection.getInputStream();
                     xmlFactoryObject = XmlPullParserFactory.newInstance();
                     XmlPullParser myparser = xmlFactoryObject.newPullParser();

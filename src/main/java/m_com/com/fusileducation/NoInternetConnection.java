@@ -21,7 +21,7 @@ public class NoInternetConnection extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nointernetconnection);
-        refresh = (Button) findViewById(R.id.btnrefresh);
+        refresh = findViewById(R.id.btnrefresh);
         Intent i = getIntent();
         // Callers that omit the extra get false, so refresh then leads to EduLoginScreen.
         isLogin = i.getBooleanExtra("islogin", false);
