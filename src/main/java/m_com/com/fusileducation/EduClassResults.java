@@ -213,13 +213,12 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 			String transtype="GetClassResultsReport";
 			String url="http://"+IpConstants.IpAddress+":"+IpConstants.PortNo+"/MobileServices.svc/GetAllReportsMethod?";
 			String parameters="spName="+ URLEncoder.encode(spname)+"&inputxele="+URLEncoder.encode(inputxele)+"&transType="+URLEncoder.encode(transtype);
-			String ur=url+parameters;
 			try
 			{	
 		    HttpClient httpclient=new DefaultHttpClient();
 			HttpGet get=null;
 			try {
-				get = new HttpGet(ur);
+				get = new HttpGet(url + parameters);
 			} catch (Exception e) {
 				
 				e.printStackTrace();
@@ -329,10 +328,8 @@ class ExamList extends AsyncTask< String, String, List<EduSpinnerData>> implemen
 		String inputxele="<Mst TypeId='"+typeid+"' />";
 		String url="http://"+IpConstants.IpAddress+":"+IpConstants.PortNo+"/MobileServices.svc/GetAllReportsMethod?";
 		String parameters="spName="+ URLEncoder.encode(spname)+"&inputxele="+URLEncoder.encode(inputxele)+"&transType="+URLEncoder.encode(transtype);
-		String ur=url+parameters;
 		try {
-		    URL urll=new URL(ur);
-		    HttpURLConnection httpconnection=(HttpURLConnection)urll.openConnection();
+		    HttpURLConnection httpconnection=(HttpURLConnection)new URL(url + parameters).openConnection();
 			httpconnection.setRequestMethod("GET");
 			// Checked the status code for server
 			if(httpconnection.getResponseCode()==HttpURLConnection.HTTP_OK)
@@ -426,12 +423,11 @@ class ClassList extends AsyncTask<String,String,List<EduSpinnerData>> implements
 		String inputxele = "<Mst TypeId='" + typeid + "' />";
 		String url = "http://" + IpConstants.IpAddress + ":"+ IpConstants.PortNo + "/MobileServices.svc/GetAllReportsMethod?";
 		String parameters = "spName=" + URLEncoder.encode(spname)+ "&inputxele=" + URLEncoder.encode(inputxele)+ "&transType=" + URLEncoder.encode(transtype);
-		String ur = url + parameters;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet get = null;
 			try {
-				get = new HttpGet(ur);
+				get = new HttpGet(url + parameters);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

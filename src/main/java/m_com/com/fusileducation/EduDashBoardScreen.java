@@ -84,14 +84,11 @@ public class EduDashBoardScreen extends Activity implements View.OnClickListener
             String inputxele = "<ReportData Date='" + date + "' />";
             String spname="USP_MA_EduMgmt";
             String transtype="GetDashBoardData";
-            String url="",parameters="";
-            url = "http://" + IpConstants.IpAddress + ":" + IpConstants.PortNo+ "/MobileServices.svc/GetAllReportsMethod?";
-            parameters ="spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype);
-            String ur=url+ parameters;
+            String url = "http://" + IpConstants.IpAddress + ":" + IpConstants.PortNo+ "/MobileServices.svc/GetAllReportsMethod?";
+            String parameters ="spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype);
             List<EduDashBoardData>resultdata;
             try {
-                URL urll = new URL(ur);
-                HttpURLConnection httpconnection = (HttpURLConnection) urll.openConnection();
+                HttpURLConnection httpconnection = (HttpURLConnection) new URL(url + parameters).openConnection();
                 httpconnection.setRequestMethod("GET");
                  if (httpconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream instream = httpconnection.getInputStream();

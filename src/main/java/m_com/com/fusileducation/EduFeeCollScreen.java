@@ -145,14 +145,12 @@ public class EduFeeCollScreen extends Activity implements View.OnClickListener {
             String inputxele = "<ReportData FromDate='" + fromdate + "' ToDate='" +todate + "' />";
             String spname="USP_MA_EduMgmt";
             String transtype="GetFeeCollectionsReport";
-            String url="",parameters="";
-            url = "http://" + IpConstants.IpAddress + ":" + IpConstants.PortNo+ "/MobileServices.svc/GetAllReportsMethod?";
-            parameters ="spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype);
-            String ur=url+ parameters;
+            String url = "http://" + IpConstants.IpAddress + ":" + IpConstants.PortNo+ "/MobileServices.svc/GetAllReportsMethod?";
+            String parameters ="spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype);
 
             List<FeeCollectionData>resultdata;
             try {
-                    HttpURLConnection httpconnection = (HttpURLConnection) new URL(ur).openConnection();
+                    HttpURLConnection httpconnection = (HttpURLConnection) new URL(url + parameters).openConnection();
                     httpconnection.setRequestMethod("GET");
                     int code = httpconnection.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {

@@ -164,7 +164,6 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 			String oldformat="dd-MM-yyyy";
 			String newformat="yyyy-MM-dd";
 			String spname="USP_MA_EduMgmt";
-			URL url;
 			from = fromDateEtxt.getText().toString();
 			to = toDateEtxt.getText().toString();
 			SimpleDateFormat sdf=new SimpleDateFormat(oldformat);
@@ -185,16 +184,14 @@ public class EduFeeRecScreen extends Activity implements View.OnClickListener {
 			else
 				inputxele="<ReportData From='"+fromdate+"' />";
 				
-				String url1= "http://"+ IpConstants.IpAddress+":"+IpConstants.PortNo+"/MobileServices.svc/GetAllReportsMethod?";
+				String url= "http://"+ IpConstants.IpAddress+":"+IpConstants.PortNo+"/MobileServices.svc/GetAllReportsMethod?";
 				
 				String parameters = "spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype); 
 				
-				String ur=url1+parameters;	
 				List<FeeCollectionData> resultdata=null;
 				
 				try {
-						url= new URL(ur);
-						HttpURLConnection httpconnection=(HttpURLConnection)url.openConnection();
+						HttpURLConnection httpconnection=(HttpURLConnection)new URL(url + parameters).openConnection();
 										
 						httpconnection.setRequestMethod("GET");
 									

@@ -183,13 +183,10 @@ public class EduLoginScreen extends Activity implements View.OnClickListener {
 					String sp="USP_MA_Helper";
 					String tt="GetMobileLogin";
 					try {
-					URL url;
-						String url1= "http://" + IpConstants.IpAddress+":"+IpConstants.PortNo + "/MobileServices.svc/GetAllReportsMethod?";
+						String url= "http://" + IpConstants.IpAddress+":"+IpConstants.PortNo + "/MobileServices.svc/GetAllReportsMethod?";
 						String parameters = "spName=" + URLEncoder.encode(sp) + "&inputxele="+ URLEncoder.encode(inputxele) + "&transType="+ URLEncoder.encode(tt); 
 						
-						String ur=url1+parameters;
-							url= new URL(ur);
-									HttpURLConnection httpconnection=(HttpURLConnection)url.openConnection();
+							HttpURLConnection httpconnection=(HttpURLConnection)new URL(url + parameters).openConnection();
 									
 									httpconnection.setRequestMethod("GET");
 									

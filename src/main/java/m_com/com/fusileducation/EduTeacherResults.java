@@ -120,12 +120,11 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
             // Each parameter is URL-encoded separately. The one-argument encode uses the platform
             // default charset.
             String parameters = "spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype);
-            String ur = url + parameters;
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet get = null;
                 try {
-                    get = new HttpGet(ur);
+                    get = new HttpGet(url + parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -274,11 +273,9 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
             String inputxele = "<Mst TypeId='" + typeid + "' />";
             String url = "http://" + IpConstants.IpAddress + ":" + IpConstants.PortNo + "/MobileServices.svc/GetAllReportsMethod?";
             String parameters = "spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype);
-            String ur = url + parameters;
 
             try {
-                URL urll = new URL(ur);
-                HttpURLConnection httpconnection = (HttpURLConnection) urll.openConnection();
+                HttpURLConnection httpconnection = (HttpURLConnection) new URL(url + parameters).openConnection();
                 httpconnection.setRequestMethod("GET");
                 // Any status other than 200 leaves the result null. Connection and parse errors
                 // land in the catch and also return null.
@@ -367,12 +364,11 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
             String inputxele = "<Mst TypeId='" + typeid + "' />";
             String url = "http://" + IpConstants.IpAddress + ":" + IpConstants.PortNo + "/MobileServices.svc/GetAllReportsMethod?";
             String parameters = "spName=" + URLEncoder.encode(spname) + "&inputxele=" + URLEncoder.encode(inputxele) + "&transType=" + URLEncoder.encode(transtype);
-            String ur = url + parameters;
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpGet get = null;
                 try {
-                    get = new HttpGet(ur);
+                    get = new HttpGet(url + parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
