@@ -53,6 +53,7 @@ public class ExamResultsTest extends WithServer {
 
     @Test
     public void missingMarksShowAsZeroInsteadOfCrashing() {
+        server.stop(0); // the spinner loads then add no names to the list that the rows go in
         ExamResultsData row = new ExamResultsData();
         row.MaxMarks = "85";
         row.MinMarks = null;
