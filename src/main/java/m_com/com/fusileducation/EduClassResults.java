@@ -282,11 +282,11 @@ class EducationResults extends AsyncTask<String,String,List<ExamResultsData>>
 				  {
 					  section=colldata.Section;
 					  subject=colldata.Subject;
-					  maxmarks=parseFigure(colldata.MaxMarks);
-					  minmarks=parseFigure(colldata.MinMarks);
-					  average=parseFigure(colldata.Average);
-					  pass=parseFigure(colldata.Pass);
-					  fail=parseFigure(colldata.Fail);
+					  maxmarks=ExamResultsData.parseFigure(colldata.MaxMarks);
+					  minmarks=ExamResultsData.parseFigure(colldata.MinMarks);
+					  average=ExamResultsData.parseFigure(colldata.Average);
+					  pass=ExamResultsData.parseFigure(colldata.Pass);
+					  fail=ExamResultsData.parseFigure(colldata.Fail);
 					  HashMap<String,String>map=new HashMap<String,String>();
 					  map.put("Section", "Section:"+section);
 					  map.put("Subject", "Subject:"+subject);
@@ -514,11 +514,6 @@ class ClassList extends AsyncTask<String,String,List<EduSpinnerData>> implements
 		
 	}
 
-}
-// A missing or empty figure counts as 0
-private static double parseFigure(String value)
-{
-	return value==null || value.trim().length()==0 ? 0 : Double.parseDouble(value);
 }
 public boolean isNetworkAvailable() 
 {

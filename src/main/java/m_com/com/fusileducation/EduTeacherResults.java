@@ -176,11 +176,11 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
                         // A missing or empty numeric attribute counts as 0; any other value must
                         // parse as a double, or it throws here, where nothing catches it. Values
                         // display in double form, so 85 shows as Max Marks:85.0.
-                        double maxmarks = parseFigure(colldata.MaxMarks);
-                        double minmarks = parseFigure(colldata.MinMarks);
-                        double average = parseFigure(colldata.Average);
-                        double pass = parseFigure(colldata.Pass);
-                        double fail = parseFigure(colldata.Fail);
+                        double maxmarks = ExamResultsData.parseFigure(colldata.MaxMarks);
+                        double minmarks = ExamResultsData.parseFigure(colldata.MinMarks);
+                        double average = ExamResultsData.parseFigure(colldata.Average);
+                        double pass = ExamResultsData.parseFigure(colldata.Pass);
+                        double fail = ExamResultsData.parseFigure(colldata.Fail);
 
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("StdClass", "Class:" + stdclass);
@@ -520,10 +520,6 @@ public class EduTeacherResults extends Activity implements View.OnClickListener 
             e.printStackTrace();
         }
         return examlist;
-    }
-    /** A missing or empty figure counts as 0. */
-    private static double parseFigure(String value) {
-        return value == null || value.trim().length() == 0 ? 0 : Double.parseDouble(value);
     }
 
     public boolean isNetworkAvailable() {

@@ -19,4 +19,12 @@ public class ExamResultsData
 
     }
 
+    /**
+     * Reads one of the figures above for display; a missing or empty figure counts as 0.
+     */
+    public static double parseFigure(String value)
+    {
+        return value==null || value.trim().length()==0 ? 0 : Double.parseDouble(value);
+    }
+
 }
